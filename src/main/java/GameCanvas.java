@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -226,14 +228,14 @@ public class GameCanvas extends Canvas implements Runnable {
             particles[i].spawn(-100.0f, -11.0f, 0.0f, 0.0f, 0);
         }
         for (i = 0; i < bullets.length; i++) {
-            bullets[i].fire(-100.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+            bullets[i].spawn(-100.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         }
         for (i = 0; i < enemies.length; i++) {
-            enemies[i].spawnAt(-10.0f, 0.0f, 0.0f, 0.0f, 0);
+            enemies[i].spawn(-10.0f, 0.0f, 0.0f, 0.0f, 0);
         }
         smoke.reset(0.0f, 0.0f, 0.0f, 0.04f);
-        rightEnemy.spawnAt(110.0f, 100.0f, 0.0f, 0.0f, 0);
-        leftEnemy.spawnAt(-110.0f, -100.0f, 0.0f, 0.0f, 0);
+        rightEnemy.spawn(110.0f, 100.0f, 0.0f, 0.0f, 0);
+        leftEnemy.spawn(-110.0f, -100.0f, 0.0f, 0.0f, 0);
         controller.frameCount = 1;
         score = 0;
         // Must match the starting value in GameState.health.
@@ -255,6 +257,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 players[i].realize();
             }
         } catch (MediaException me) {
+        } catch (IOException ioe) {
         }
     }
 

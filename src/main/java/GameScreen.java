@@ -35,7 +35,7 @@ public class GameScreen {
         frameCount++;
         switch (GameState.gameState) {
             case GameState.STATE_SPLASH:
-                drawImageAt(g, game.logoImage, 0, 0);
+                drawImageAt(g, game.studioLogo, 0, 0);
                 // The splash stays for 80 rendered frames before moving to the home page.
                 if (frameCount > 80) {
                     GameState.gameState = GameState.STATE_HOMEPAGE;
@@ -785,7 +785,7 @@ public class GameScreen {
 
         // Draw level banner
         if (game.frameCounter > 0) {
-            drawImageAt(g, game.levelBanner, 0, 0);
+            drawImageAt(g, game.levelUpImage, 0, 0);
         }
 //pause Image
         drawImageAt(g, game.pauseImage, 0.85f, 0.85f);

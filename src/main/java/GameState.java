@@ -2,6 +2,15 @@ import java.util.Random;
 
 public class GameState {
 
+    static final int STATE_SPLASH = 0;
+    static final int STATE_PAUSED = 1;
+    static final int STATE_HOMEPAGE = 2;
+    static final int STATE_RUNNING = 3;
+    static final int STATE_HELP = 4;
+    static final int STATE_GAME_OVER = 5;
+    static final int STATE_ABOUT = 6;
+    static final int STATE_HIGHSCORE = 7;
+
     /**
      * Reset to 124 by GameCanvas.resetGame at the start of each game.
      */
