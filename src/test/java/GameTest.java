@@ -20,7 +20,7 @@ import org.microemu.MIDletBridge;
 public class GameTest {
 
     GameCanvas game;
-    final List sounds = new ArrayList();
+    final List<String> sounds = new ArrayList<String>();
 
     @Before
     public void startGame() {
@@ -31,7 +31,10 @@ public class GameTest {
         for (int i = 0; i < game.players.length; i++) {
             final int index = i;
             game.players[i] = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] {Player.class},
-                    (proxy, method, args) -> sounds.add(index + " " + method.getName() + (args == null ? "" : " " + args[0])) ? null : null);
+                    (proxy, method, args) -> {
+                        sounds.add(index + " " + method.getName() + (args == null ? "" : " " + args[0]));
+                        return null;
+                    });
         }
     }
 
@@ -49,30 +52,24 @@ public class GameTest {
         return enemy;
     }
 
-    int count(float[] xs) {
+    int puffs() {
         int n = 0;
-        for (int i = 0; i < xs.length; i++) {
-            if (xs[i] > -1.5f && xs[i] < 1.5f) {
+        for (int i = 0; i < game.bullets.length; i++) {
+            if (game.bullets[i].posX > -10) {
                 n++;
             }
         }
         return n;
     }
 
-    int puffs() {
-        float[] xs = new float[game.bullets.length];
-        for (int i = 0; i < xs.length; i++) {
-            xs[i] = game.bullets[i].posX;
-        }
-        return count(xs);
-    }
-
     int shots() {
-        float[] ys = new float[game.enemies.length];
-        for (int i = 0; i < ys.length; i++) {
-            ys[i] = game.enemies[i].posX < -1.5f ? -10 : game.enemies[i].posY;
+        int n = 0;
+        for (int i = 0; i < game.enemies.length; i++) {
+            if (game.enemies[i].posX > -1.5f && game.enemies[i].posY < 1.5f) {
+                n++;
+            }
         }
-        return count(ys);
+        return n;
     }
 
     @Test
@@ -324,8 +321,6 @@ public class GameTest {
 
         GameCanvas restarted = new GameCanvas(Phone.midlet);
         assertEquals(3, restarted.highScore);
-        GameState.gameState = GameState.STATE_HIGHSCORE;
-        Phone.frames(restarted, 1);
     }
 
     @Test

@@ -62,7 +62,7 @@ class Phone {
                 }
             };
             Common emulator = new Common(context);
-            emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--resizableDevice", "240", "320", "--rms", "memory"})), null, J2SEDevice.class);
+            emulator.initParams(new ArrayList<String>(Arrays.asList("--resizableDevice", "240", "320", "--rms", "memory")), null, J2SEDevice.class);
             MIDletBridge.setThreadMIDletContext(new MIDletContext());
             MIDletBridge.getRecordStoreManager().init(emulator);
             midlet = new GameMIDlet();
