@@ -843,7 +843,7 @@ public class GameScreen {
 
     public boolean randomSign() {
 
-        Random r = new Random();
+        Random r = GameState.random;
         int value = r.nextInt();
         // The remainder can be -1, 0 or 1, so abs leaves 0 or 1, and 1 means true.
         value = Math.abs(value % 2);
