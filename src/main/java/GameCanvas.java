@@ -59,12 +59,12 @@ public class GameCanvas extends Canvas implements Runnable {
     int highScore;
     int currentScreen;
     int frameCounter;
-    FallingObject[] particles;
-    Bullet[] bullets;
-    Enemy[] enemies;
-    Enemy leftEnemy;
-    Enemy rightEnemy;
-    Player2 smoke;
+    FallingObject[] fallingEnemies;
+    Bullet[] smokePuffs;
+    Enemy[] shots;
+    Enemy pickup;
+    Enemy shield;
+    Player2 ship;
 
     public GameCanvas(MIDlet midlet) {
         this.midlet = midlet;
@@ -173,25 +173,25 @@ public class GameCanvas extends Canvas implements Runnable {
 
             loadFontDigits();
 
-            particles = new FallingObject[20];
-            for (i = 0; i < particles.length; i++) {
-                particles[i] = new FallingObject();
+            fallingEnemies = new FallingObject[20];
+            for (i = 0; i < fallingEnemies.length; i++) {
+                fallingEnemies[i] = new FallingObject();
             }
 
-            bullets = new Bullet[100];
-            for (i = 0; i < bullets.length; i++) {
-                bullets[i] = new Bullet();
+            smokePuffs = new Bullet[100];
+            for (i = 0; i < smokePuffs.length; i++) {
+                smokePuffs[i] = new Bullet();
             }
-            leftEnemy = new Enemy();
-            rightEnemy = new Enemy();
+            pickup = new Enemy();
+            shield = new Enemy();
 
-            enemies = new Enemy[100];
-            for (i = 0; i < enemies.length; i++) {
-                enemies[i] = new Enemy();
+            shots = new Enemy[100];
+            for (i = 0; i < shots.length; i++) {
+                shots[i] = new Enemy();
             }
 
-            smoke = new Player2();
-            // Runs after all pools exist, since it touches every particle, bullet and enemy.
+            ship = new Player2();
+            // Runs after all pools exist, since it touches every enemy, smoke puff and shot.
             resetGame();
             loadHighScore();
             // A stored best of zero is treated as no store yet, and the records are set up.
@@ -222,20 +222,20 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     void resetGame() {
         int i;
-        for (i = 0; i < particles.length; i++) {
-            // A y of -11 is below -1.4, so the next update of each particle takes the off-screen
+        for (i = 0; i < fallingEnemies.length; i++) {
+            // A y of -11 is below -1.4, so the next update of each enemy takes the off-screen
             // branch; with zero points that costs no health.
-            particles[i].spawn(-100.0f, -11.0f, 0.0f, 0.0f, 0);
+            fallingEnemies[i].spawn(-100.0f, -11.0f, 0.0f, 0.0f, 0);
         }
-        for (i = 0; i < bullets.length; i++) {
-            bullets[i].spawn(-100.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+        for (i = 0; i < smokePuffs.length; i++) {
+            smokePuffs[i].spawn(-100.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         }
-        for (i = 0; i < enemies.length; i++) {
-            enemies[i].spawn(-10.0f, 0.0f, 0.0f, 0.0f, 0);
+        for (i = 0; i < shots.length; i++) {
+            shots[i].spawn(-10.0f, 0.0f, 0.0f, 0.0f, 0);
         }
-        smoke.reset(0.0f, 0.0f, 0.0f, 0.04f);
-        rightEnemy.spawn(110.0f, 100.0f, 0.0f, 0.0f, 0);
-        leftEnemy.spawn(-110.0f, -100.0f, 0.0f, 0.0f, 0);
+        ship.reset(0.0f, 0.0f, 0.0f, 0.04f);
+        shield.spawn(110.0f, 100.0f, 0.0f, 0.0f, 0);
+        pickup.spawn(-110.0f, -100.0f, 0.0f, 0.0f, 0);
         controller.frameCount = 1;
         score = 0;
         // Must match the starting value in GameState.health.

@@ -463,7 +463,7 @@ public class GameScreen {
             for (int t = 0; t < 3; t++) {
                 // A power slot reacts only while its stock is above zero. Slot t sits at y = 0,
                 // -0.3 or -0.6 on the right edge.
-                if (game.smoke.hits[t] > 0 &&
+                if (game.ship.hits[t] > 0 &&
                         overlaps(
                                 toPixelX(0.9f),
                                 toPixelY(0f - t * 0.3f),
@@ -473,21 +473,21 @@ public class GameScreen {
 
                     // The two weapons spend a charge only when not already active. They set ammo
                     // to 1 or 2 for 500 frames, which updateGame counts down.
-                    if (t == 0 && game.smoke.ammo != 1) {
-                        game.smoke.hits[t]--;
-                        game.smoke.ammo = t + 1;
-                        game.smoke.timer = 500;
+                    if (t == 0 && game.ship.ammo != 1) {
+                        game.ship.hits[t]--;
+                        game.ship.ammo = t + 1;
+                        game.ship.timer = 500;
                     }
-                    if (t == 1 && game.smoke.ammo != 2) {
-                        game.smoke.hits[t]--;
-                        game.smoke.ammo = t + 1;
-                        game.smoke.timer = 500;
+                    if (t == 1 && game.ship.ammo != 2) {
+                        game.ship.hits[t]--;
+                        game.ship.ammo = t + 1;
+                        game.ship.timer = 500;
                     }
-                    // The third power works only while rightEnemy is parked above the top (posY >
+                    // The third power works only while the shield is parked above the top (posY >
                     // 1.1). It relaunches it from the bottom at -1.1, rising 0.05 per update.
-                    if (game.rightEnemy.posY > 1.1 && t == 2) {
-                        game.smoke.hits[t]--;
-                        game.rightEnemy.spawn(
+                    if (game.shield.posY > 1.1 && t == 2) {
+                        game.ship.hits[t]--;
+                        game.shield.spawn(
                                 0, -1.1f, 0, 0.05f, 0);
                     }
                 }
@@ -498,23 +498,23 @@ public class GameScreen {
         if (pixelToNormY(y) < 0.80f) {
             // The player follows the finger on any touch type. The strip above 0.80 is ignored so
             // taps on the pause and status bar do not move it.
-            game.smoke.posX = pixelToNormX(x);
-            game.smoke.posY = pixelToNormY(y);
+            game.ship.posX = pixelToNormX(x);
+            game.ship.posY = pixelToNormY(y);
         }
 
         return true;
     }
 
 
-    void spawnParticle(float x, float y) {
+    void spawnSmoke(float x, float y) {
         int spawned = 0;
 
-        for (int i = 0; i < game.bullets.length; i++) {
-            if (game.bullets[i].posX < -10) {
+        for (int i = 0; i < game.smokePuffs.length; i++) {
+            if (game.smokePuffs[i].posX < -10) {
                 // Slots with posX below -10 are free. At most 30 are reused per burst, each with
                 // velocity components in -0.01..0.01.
                 if (spawned < 30) {
-                    game.bullets[i].spawn(
+                    game.smokePuffs[i].spawn(
                             x,
                             y,
                             1f,
@@ -530,11 +530,11 @@ public class GameScreen {
 
     void spawnEnemy() {
         int spawned = 0;
-        for (int i = 0; i < game.particles.length; i++) {
+        for (int i = 0; i < game.fallingEnemies.length; i++) {
             // Slots below -1.5 are free. Only the first free one is used, placed at the top edge
             // (1.5) and falling 0.008 per update.
-            if (game.particles[i].posY < -1.5) {
-                game.particles[i].spawn(
+            if (game.fallingEnemies[i].posY < -1.5) {
+                game.fallingEnemies[i].spawn(
                         (randomSign() ? GameState.random.nextFloat() : -GameState.random.nextFloat()), 1.5f, 0, -0.008f, frameCount);
                 break;
             }
@@ -543,9 +543,9 @@ public class GameScreen {
 
     void updateGame() {
 
-        for (int i = 0; i < game.particles.length; i++) {
-            if (game.particles[i].posY > -1.5f)
-                game.particles[i].update();
+        for (int i = 0; i < game.fallingEnemies.length; i++) {
+            if (game.fallingEnemies[i].posY > -1.5f)
+                game.fallingEnemies[i].update();
 
             if (GameState.gameState == GameState.STATE_GAME_OVER)
                 game.stopSounds();
@@ -561,14 +561,14 @@ public class GameScreen {
         // Every 1000 frames a pickup appears at the top with kind 0-3. Kinds 0-2 add a power stock
         // and kind 3 restores health.
         if (frameCount % 1000 == 0) {
-            game.leftEnemy.spawn(
+            game.pickup.spawn(
                     (randomSign() ? GameState.random.nextFloat() : -GameState.random.nextFloat()),
                     1.2f,
                     (float) (5 + GameState.random.nextInt(5)) / 1000.0f,
                     -0.008f,
                     0);
-            game.leftEnemy.kind = GameState.random.nextInt(4);
-            System.out.println(game.leftEnemy.kind + "  ~~~!!!!!!~~~~~~~ " + game.leftEnemy.posX + "  ~~~~~!!!!!!!1~~~~~ " + game.leftEnemy.posY);
+            game.pickup.kind = GameState.random.nextInt(4);
+            System.out.println(game.pickup.kind + "  ~~~!!!!!!~~~~~~~ " + game.pickup.posX + "  ~~~~~!!!!!!!1~~~~~ " + game.pickup.posY);
 
         }
         // A falling enemy is launched every 20 frames if a free slot exists.
@@ -576,68 +576,68 @@ public class GameScreen {
             spawnEnemy();
 
         //Update all smoke
-        for (int i = 0; i < game.bullets.length; i++) {
-            if (game.bullets[i].posY > -1.5 && game.bullets[i].posY < 1.5) {
-                if (game.bullets[i].posX > -1.5 && game.bullets[i].posX < 1.5) {
-                    game.bullets[i].update();
+        for (int i = 0; i < game.smokePuffs.length; i++) {
+            if (game.smokePuffs[i].posY > -1.5 && game.smokePuffs[i].posY < 1.5) {
+                if (game.smokePuffs[i].posX > -1.5 && game.smokePuffs[i].posX < 1.5) {
+                    game.smokePuffs[i].update();
                 }
 
             }
         }
 
-        //Update all enemy
-        int smokeSpawned = 0;
+        //Update all shots
+        int shotsSpawned = 0;
         // Slots outside the area are reused. At most one new shot is fired every second frame,
         // from the player's position, carrying ammo as its points.
-        for (int i = 0; i < game.enemies.length; i++) {
-            if (game.enemies[i].posY > -1.5 && game.enemies[i].posY < 1.1
-                    && game.enemies[i].posX > -1.5 && game.enemies[i].posX < 1.5) {
-                game.enemies[i].update();
+        for (int i = 0; i < game.shots.length; i++) {
+            if (game.shots[i].posY > -1.5 && game.shots[i].posY < 1.1
+                    && game.shots[i].posX > -1.5 && game.shots[i].posX < 1.5) {
+                game.shots[i].update();
             } else {
-                if (smokeSpawned == 0 && frameCount % 2 == 0) {
-                    game.enemies[i].spawn(game.smoke.posX, game.smoke.posY, game.smoke.velX, game.smoke.velY, game.smoke.ammo);
-                    smokeSpawned++;
+                if (shotsSpawned == 0 && frameCount % 2 == 0) {
+                    game.shots[i].spawn(game.ship.posX, game.ship.posY, game.ship.velX, game.ship.velY, game.ship.ammo);
+                    shotsSpawned++;
                 }
             }
         }
 
-        // Enemy Falling
+        // Shots against falling enemies
 
-        for (int i = 0; i < game.particles.length; i++) {
-            if (game.particles[i].posY > -1.5 && game.particles[i].posY < 1.5) {
-                if (game.particles[i].posX > -1.5 && game.particles[i].posX < 1.5) {
-                    for (int j = 0; j < game.enemies.length; j++) {
-                        if (game.enemies[j].posY > -1.5 && game.enemies[j].posY < 1.0) {
-                            if (game.enemies[j].posX > -1.5 && game.enemies[j].posX < 1.5) {
+        for (int i = 0; i < game.fallingEnemies.length; i++) {
+            if (game.fallingEnemies[i].posY > -1.5 && game.fallingEnemies[i].posY < 1.5) {
+                if (game.fallingEnemies[i].posX > -1.5 && game.fallingEnemies[i].posX < 1.5) {
+                    for (int j = 0; j < game.shots.length; j++) {
+                        if (game.shots[j].posY > -1.5 && game.shots[j].posY < 1.0) {
+                            if (game.shots[j].posX > -1.5 && game.shots[j].posX < 1.5) {
                                 // Kinds below 5 use 0.9 of the first frame's height as the hit
                                 // margin. Other kinds use 0.4 of their own width.
-                                float boxSize = game.enemyFrames[game.particles[i].kind][0].getWidth() * 0.4f;
-                                if (game.particles[i].kind < 5) {
+                                float boxSize = game.enemyFrames[game.fallingEnemies[i].kind][0].getWidth() * 0.4f;
+                                if (game.fallingEnemies[i].kind < 5) {
                                     boxSize = game.enemyFrames[0][0].getHeight() * 0.9f;
                                 }
-                                if (overlaps(toPixelX(game.enemies[j].posX),
-                                        toPixelY(game.enemies[j].posY),
+                                if (overlaps(toPixelX(game.shots[j].posX),
+                                        toPixelY(game.shots[j].posY),
                                         game.bulletImages[0].getWidth() * 0.4f,
                                         game.bulletImages[0].getWidth() * 0.4f,
-                                        toPixelX(game.particles[i].posX),
-                                        toPixelY(game.particles[i].posY),
+                                        toPixelX(game.fallingEnemies[i].posX),
+                                        toPixelY(game.fallingEnemies[i].posY),
                                         boxSize)) {
                                     // Each hit removes the shot's points + 1 from the enemy and
                                     // adds the same amount to the score. For example, a shot with
                                     // points 2 takes 3.
-                                    game.particles[i].points -= game.enemies[j].points + 1;
-                                    game.score += game.enemies[j].points + 1;
-                                    if (game.particles[i].points <= 0) {
+                                    game.fallingEnemies[i].points -= game.shots[j].points + 1;
+                                    game.score += game.shots[j].points + 1;
+                                    if (game.fallingEnemies[i].points <= 0) {
                                         game.playSound(2);
-                                        spawnParticle(game.particles[i].posX, game.particles[i].posY);
+                                        spawnSmoke(game.fallingEnemies[i].posX, game.fallingEnemies[i].posY);
                                         // Parking at -100 puts a defeated enemy outside every ±1.5
                                         // check, so all loops skip it until it is respawned.
-                                        game.particles[i].posY = game.particles[i].posX = -100;
-                                        game.particles[i].velY = game.particles[i].velX = 0;
+                                        game.fallingEnemies[i].posY = game.fallingEnemies[i].posX = -100;
+                                        game.fallingEnemies[i].velY = game.fallingEnemies[i].velX = 0;
                                     }
                                     // The shot is parked at -10, outside the active range, so its
                                     // slot is refilled on a later frame.
-                                    game.enemies[j].posX = -10;
+                                    game.shots[j].posX = -10;
                                 }
                             }
                         }
@@ -645,19 +645,19 @@ public class GameScreen {
                 }
             }
         }
-        if (game.leftEnemy.posY > -1.5 && game.leftEnemy.posY < 1.5) {
-            if (game.leftEnemy.posX > -1.5 && game.leftEnemy.posX < 1.5) {
-                if (overlaps(toPixelX(game.smoke.posX),
-                        toPixelY(game.smoke.posY),
+        if (game.pickup.posY > -1.5 && game.pickup.posY < 1.5) {
+            if (game.pickup.posX > -1.5 && game.pickup.posX < 1.5) {
+                if (overlaps(toPixelX(game.ship.posX),
+                        toPixelY(game.ship.posY),
                         game.userImages[0].getWidth() * 0.4f,
                         game.userImages[0].getWidth() * 0.4f,
-                        toPixelX(game.leftEnemy.posX),
-                        toPixelY(game.leftEnemy.posY),
+                        toPixelX(game.pickup.posX),
+                        toPixelY(game.pickup.posY),
                         game.powerImages[0].getWidth())) {
                     // A collected pickup is parked off screen at once, so it is counted only once.
-                    game.leftEnemy.posX = game.leftEnemy.posY = -100;
-                    if (game.leftEnemy.kind < 3)
-                        game.smoke.hits[game.leftEnemy.kind]++;
+                    game.pickup.posX = game.pickup.posY = -100;
+                    if (game.pickup.kind < 3)
+                        game.ship.hits[game.pickup.kind]++;
                     else {
                         GameState.health += 5;
                         // Health is capped at 124. The bar is 2 * health pixels wide, so it never
@@ -671,50 +671,50 @@ public class GameScreen {
             }
         }
 
-        game.leftEnemy.posX += game.leftEnemy.velX;
-        game.leftEnemy.posY += game.leftEnemy.velY;
+        game.pickup.posX += game.pickup.velX;
+        game.pickup.posY += game.pickup.velY;
         // The pickup bounces between x = -1 and 1 by forcing the sign of velX, not just flipping
         // it.
-        if (game.leftEnemy.posX > 1)
-            game.leftEnemy.velX = -Math.abs(game.leftEnemy.velX);
-        if (game.leftEnemy.posX < -1)
-            game.leftEnemy.velX = Math.abs(game.leftEnemy.velX);
+        if (game.pickup.posX > 1)
+            game.pickup.velX = -Math.abs(game.pickup.velX);
+        if (game.pickup.posX < -1)
+            game.pickup.velX = Math.abs(game.pickup.velX);
 
-        game.rightEnemy.update();
-        if (game.rightEnemy.posY < 1.2) {
+        game.shield.update();
+        if (game.shield.posY < 1.2) {
 
             // While on screen it is updated twice per frame, doubling its speed.
-            game.rightEnemy.update();
-            for (int i = 0; i < game.particles.length; i++) {
-                if (game.particles[i].posY > -1.5 && game.particles[i].posY < 1.5) {
-                    if (game.particles[i].posX > -1.5 && game.particles[i].posX < 1.5) {
+            game.shield.update();
+            for (int i = 0; i < game.fallingEnemies.length; i++) {
+                if (game.fallingEnemies[i].posY > -1.5 && game.fallingEnemies[i].posY < 1.5) {
+                    if (game.fallingEnemies[i].posX > -1.5 && game.fallingEnemies[i].posX < 1.5) {
                         // check intersection
                         if (overlaps(
-                                toPixelX(game.rightEnemy.posX),
-                                toPixelY(game.rightEnemy.posY),
+                                toPixelX(game.shield.posX),
+                                toPixelY(game.shield.posY),
                                 game.shieldImages[0].getWidth() * 0.5f,
                                 game.shieldImages[0].getWidth() * 0.4f,
-                                toPixelX(game.particles[i].posX),
-                                toPixelY(game.particles[i].posY),
-                                game.enemyFrames[game.particles[i].kind][0].getWidth() * 0.4f)) {
+                                toPixelX(game.fallingEnemies[i].posX),
+                                toPixelY(game.fallingEnemies[i].posY),
+                                game.enemyFrames[game.fallingEnemies[i].kind][0].getWidth() * 0.4f)) {
                             game.playSound(1);
                             // The shield clears an enemy whatever its remaining points and awards
                             // all of them.
-                            game.score += game.particles[i].points;
-                            game.particles[i].points = 0;
-                            spawnParticle(game.particles[i].posX, game.particles[i].posY);
-                            game.particles[i].posY = game.particles[i].posX = -100;
-                            game.particles[i].velY = game.particles[i].velX = 0;
+                            game.score += game.fallingEnemies[i].points;
+                            game.fallingEnemies[i].points = 0;
+                            spawnSmoke(game.fallingEnemies[i].posX, game.fallingEnemies[i].posY);
+                            game.fallingEnemies[i].posY = game.fallingEnemies[i].posX = -100;
+                            game.fallingEnemies[i].velY = game.fallingEnemies[i].velX = 0;
                         }
                     }
                 }
             }
         }
         // The weapon lasts while the timer runs, then ammo falls back to 0.
-        if (game.smoke.timer > 0) {
-            game.smoke.timer--;
+        if (game.ship.timer > 0) {
+            game.ship.timer--;
         } else {
-            game.smoke.ammo = 0;
+            game.ship.ammo = 0;
         }
 
         if (game.score > game.highScore) {
@@ -727,48 +727,48 @@ public class GameScreen {
     void renderGame(Graphics g) {
         // Draw falling enemies
         int particlesGame = 0;
-        for (int i = 0; i < game.particles.length; i++) {
-            if (game.particles[i].posY > -1.5 && game.particles[i].posY < 1.5) {
+        for (int i = 0; i < game.fallingEnemies.length; i++) {
+            if (game.fallingEnemies[i].posY > -1.5 && game.fallingEnemies[i].posY < 1.5) {
                 // Enemies alternate between two frames on odd and even frames.
-                drawImageAt(g, game.enemyFrames[game.particles[i].kind][frameCount % 2], game.particles[i].posX, game.particles[i].posY);
+                drawImageAt(g, game.enemyFrames[game.fallingEnemies[i].kind][frameCount % 2], game.fallingEnemies[i].posX, game.fallingEnemies[i].posY);
             }
         }
 
-        for (int i = 0; i < game.bullets.length; i++) {
-            if (game.bullets[i].posX > -1.5 && game.bullets[i].posX < 1.5 && game.bullets[i].posY > -1.5 && game.bullets[i].posY < 1.5) {
-                drawImageAt(g, game.smokeImages[game.bullets[i].smokeIndex], game.bullets[i].posX, game.bullets[i].posY);
+        for (int i = 0; i < game.smokePuffs.length; i++) {
+            if (game.smokePuffs[i].posX > -1.5 && game.smokePuffs[i].posX < 1.5 && game.smokePuffs[i].posY > -1.5 && game.smokePuffs[i].posY < 1.5) {
+                drawImageAt(g, game.smokeImages[game.smokePuffs[i].smokeIndex], game.smokePuffs[i].posX, game.smokePuffs[i].posY);
             }
         }
 
-        for (int i = 0; i < game.enemies.length; i++) {
-            if (game.enemies[i].posX > -1.5 && game.enemies[i].posX < 1.5) {
-                if (game.enemies[i].posY > -1.5 && game.enemies[i].posY < 1.5) {
+        for (int i = 0; i < game.shots.length; i++) {
+            if (game.shots[i].posX > -1.5 && game.shots[i].posX < 1.5) {
+                if (game.shots[i].posY > -1.5 && game.shots[i].posY < 1.5) {
 
                     // Points 1 is drawn as two images 0.005 apart, points 2 uses bulletImage2, and
                     // others use bulletImages[kind].
-                    if (game.enemies[i].points == 1) {
+                    if (game.shots[i].points == 1) {
                         // double bullet
-                        drawImageAt(g, game.bulletImages[game.enemies[i].kind], game.enemies[i].posX - 0.005f, game.enemies[i].posY);
-                        drawImageAt(g, game.bulletImages[game.enemies[i].kind], game.enemies[i].posX + 0.005f, game.enemies[i].posY);
-                    } else if (game.enemies[i].points == 2) {
-                        drawImageAt(g, game.bulletImage2, game.enemies[i].posX, game.enemies[i].posY);
+                        drawImageAt(g, game.bulletImages[game.shots[i].kind], game.shots[i].posX - 0.005f, game.shots[i].posY);
+                        drawImageAt(g, game.bulletImages[game.shots[i].kind], game.shots[i].posX + 0.005f, game.shots[i].posY);
+                    } else if (game.shots[i].points == 2) {
+                        drawImageAt(g, game.bulletImage2, game.shots[i].posX, game.shots[i].posY);
                     } else {
-                        drawImageAt(g, game.bulletImages[game.enemies[i].kind], game.enemies[i].posX, game.enemies[i].posY);
+                        drawImageAt(g, game.bulletImages[game.shots[i].kind], game.shots[i].posX, game.shots[i].posY);
                     }
                 }
             }
         }
 
-        if (game.leftEnemy.posY < 1 && game.leftEnemy.posY > -1) {
-            drawImageAt(g, game.powerImages[ game.leftEnemy.kind], game.leftEnemy.posX, game.leftEnemy.posY);
+        if (game.pickup.posY < 1 && game.pickup.posY > -1) {
+            drawImageAt(g, game.powerImages[ game.pickup.kind], game.pickup.posX, game.pickup.posY);
         }
 
         // Draw user
-        drawImageAt(g, game.userImages[frameCount % 2], game.smoke.posX, game.smoke.posY);
+        drawImageAt(g, game.userImages[frameCount % 2], game.ship.posX, game.ship.posY);
 
-        // Draw right enemy
-        if (game.rightEnemy.posY < 1.2) {
-            drawImageAt(g, game.shieldImages[frameCount % 2], game.rightEnemy.posX, game.rightEnemy.posY);
+        // Draw shield
+        if (game.shield.posY < 1.2) {
+            drawImageAt(g, game.shieldImages[frameCount % 2], game.shield.posX, game.shield.posY);
         }
 
         // Draw Score Text
@@ -799,7 +799,7 @@ public class GameScreen {
         for (int i = 0; i < 3; i++) {
             // Draw Powerup
 
-            if (game.smoke.hits[i] > 0) {
+            if (game.ship.hits[i] > 0) {
                 drawImageAt(g, game.powerImages[i], 0.9f, 0f - i * 0.3f);
             } else
                 drawImageAt(g, game.powerImages[i], 0.9f, 0f - i * 0.3f);

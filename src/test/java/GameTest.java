@@ -45,7 +45,7 @@ public class GameTest {
     }
 
     FallingObject enemy(float x, float y, float velY, int points) {
-        FallingObject enemy = game.particles[0];
+        FallingObject enemy = game.fallingEnemies[0];
         enemy.spawn(x, y, 0, 0, 0);
         enemy.velY = velY;
         enemy.points = points;
@@ -54,8 +54,8 @@ public class GameTest {
 
     int puffs() {
         int n = 0;
-        for (int i = 0; i < game.bullets.length; i++) {
-            if (game.bullets[i].posX > -10) {
+        for (int i = 0; i < game.smokePuffs.length; i++) {
+            if (game.smokePuffs[i].posX > -10) {
                 n++;
             }
         }
@@ -64,8 +64,8 @@ public class GameTest {
 
     int shots() {
         int n = 0;
-        for (int i = 0; i < game.enemies.length; i++) {
-            if (game.enemies[i].posX > -1.5f && game.enemies[i].posY < 1.5f) {
+        for (int i = 0; i < game.shots.length; i++) {
+            if (game.shots[i].posX > -1.5f && game.shots[i].posY < 1.5f) {
                 n++;
             }
         }
@@ -136,10 +136,10 @@ public class GameTest {
     public void theShipFollowsTheFingerBelowTheTopStripAndFiresEverySecondFrame() {
         newRound();
         game.pointerDragged(60, 240);
-        assertEquals(-0.5f, game.smoke.posX, 0.001f);
-        assertEquals(-0.5f, game.smoke.posY, 0.001f);
+        assertEquals(-0.5f, game.ship.posX, 0.001f);
+        assertEquals(-0.5f, game.ship.posY, 0.001f);
         game.pointerDragged(180, 20);
-        assertEquals(-0.5f, game.smoke.posX, 0.001f);
+        assertEquals(-0.5f, game.ship.posX, 0.001f);
         Phone.frames(game, 10);
         assertEquals(5, shots());
     }
@@ -185,13 +185,13 @@ public class GameTest {
     public void anEnemyFallsEveryTwentyFrames() {
         newRound();
         Phone.frames(game, 18);
-        assertEquals(-11, game.particles[0].posY, 0);
+        assertEquals(-11, game.fallingEnemies[0].posY, 0);
         Phone.frames(game, 1);
-        assertEquals(1.5f, game.particles[0].posY, 0);
-        assertEquals(-11, game.particles[1].posY, 0);
+        assertEquals(1.5f, game.fallingEnemies[0].posY, 0);
+        assertEquals(-11, game.fallingEnemies[1].posY, 0);
         Phone.frames(game, 20);
-        assertEquals(1.5f, game.particles[1].posY, 0);
-        assertTrue(game.particles[0].posY < 1.5f);
+        assertEquals(1.5f, game.fallingEnemies[1].posY, 0);
+        assertTrue(game.fallingEnemies[0].posY < 1.5f);
     }
 
     @Test
@@ -199,17 +199,17 @@ public class GameTest {
         newRound();
         game.controller.frameCount = 999;
         Phone.frames(game, 1);
-        assertEquals(1.2f, game.leftEnemy.posY, 0.01f);
+        assertEquals(1.2f, game.pickup.posY, 0.01f);
 
-        game.leftEnemy.spawn(0, 0, 0, 0, 0);
-        game.leftEnemy.kind = 1;
+        game.pickup.spawn(0, 0, 0, 0, 0);
+        game.pickup.kind = 1;
         Phone.frames(game, 1);
-        assertEquals(1, game.smoke.hits[1]);
-        assertEquals(-100, game.leftEnemy.posX, 0);
+        assertEquals(1, game.ship.hits[1]);
+        assertEquals(-100, game.pickup.posX, 0);
 
         GameState.health = 122;
-        game.leftEnemy.spawn(0, 0, 0, 0, 0);
-        game.leftEnemy.kind = 3;
+        game.pickup.spawn(0, 0, 0, 0, 0);
+        game.pickup.kind = 3;
         Phone.frames(game, 1);
         assertEquals(124, GameState.health);
     }
@@ -218,13 +218,13 @@ public class GameTest {
     public void aStockedWeaponHitsHarderForItsTime() {
         newRound();
         Phone.tap(game, 228, 208);
-        assertEquals(0, game.smoke.ammo);
-        game.smoke.hits[1] = 2;
+        assertEquals(0, game.ship.ammo);
+        game.ship.hits[1] = 2;
         Phone.tap(game, 228, 208);
         Phone.tap(game, 228, 208);
-        assertEquals(2, game.smoke.ammo);
-        assertEquals(500, game.smoke.timer);
-        assertEquals(1, game.smoke.hits[1]);
+        assertEquals(2, game.ship.ammo);
+        assertEquals(500, game.ship.timer);
+        assertEquals(1, game.ship.hits[1]);
 
         game.pointerDragged(120, 160);
         FallingObject enemy = enemy(0, 0.5f, 0, 3);
@@ -233,26 +233,26 @@ public class GameTest {
         assertEquals(3, game.score);
         assertEquals(-100, enemy.posX, 0);
 
-        game.smoke.timer = 1;
+        game.ship.timer = 1;
         Phone.frames(game, 2);
-        assertEquals(0, game.smoke.ammo);
+        assertEquals(0, game.ship.ammo);
     }
 
     @Test
     public void theShieldRisesAndClearsEnemiesForAllTheirPoints() {
         newRound();
-        game.smoke.hits[2] = 2;
+        game.ship.hits[2] = 2;
         Phone.tap(game, 228, 256);
-        assertEquals(1, game.smoke.hits[2]);
+        assertEquals(1, game.ship.hits[2]);
         Phone.tap(game, 228, 256);
-        assertEquals(1, game.smoke.hits[2]);
+        assertEquals(1, game.ship.hits[2]);
         FallingObject enemy = enemy(-0.5f, -0.2f, 0, 9);
         Phone.frames(game, 10);
         assertEquals(9, game.score);
         assertEquals(-100, enemy.posX, 0);
         assertTrue(sounds.contains("1 start"));
         Phone.frames(game, 20);
-        assertTrue(game.rightEnemy.posY > 1.1f);
+        assertTrue(game.shield.posY > 1.1f);
     }
 
     @Test
