@@ -15,7 +15,7 @@ public class GameCanvas extends Canvas implements Runnable {
     GameScreen controller = null;
 
     DataStore data;
-    int state = 0;
+    int selection = 0;
     boolean loaded = false;
     Image enemyFrames[][];
     Image bulletImages[];
@@ -57,8 +57,8 @@ public class GameCanvas extends Canvas implements Runnable {
     Image levelUpImage;
     int score;
     int highScore;
-    int currentScreen;
-    int frameCounter;
+    int level;
+    int levelBannerFrames;
     FallingObject[] fallingEnemies;
     Bullet[] smokePuffs;
     Enemy[] shots;
@@ -240,7 +240,7 @@ public class GameCanvas extends Canvas implements Runnable {
         score = 0;
         // Must match the starting value in GameState.health.
         GameState.health = 124;
-        currentScreen = 1;
+        level = 1;
     }
 
     public void loadSounds() {
@@ -367,7 +367,7 @@ public class GameCanvas extends Canvas implements Runnable {
         highScore = data.readRecord(0);
     }
 
-    void forwardTouch(int x, int y) {
-        data.writeRecord(x, y);
+    void saveRecord(int value, int index) {
+        data.writeRecord(value, index);
     }
 }

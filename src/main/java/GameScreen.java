@@ -82,7 +82,7 @@ public class GameScreen {
                 break;
 
             case GameState.STATE_RUNNING:
-                handleStartPointer(touchType, x, y);
+                handleGamePointer(touchType, x, y);
                 break;
 
             case GameState.STATE_HELP:
@@ -120,8 +120,8 @@ public class GameScreen {
         drawImageAt(g, game.exitImage, soundX, -0.85f);
 
         // -------- Selection --------
-        switch (game.state) {
-            // game.state holds the highlighted item: 1-4 are the menu buttons top to bottom, 5 is
+        switch (game.selection) {
+            // game.selection holds the highlighted item: 1-4 are the menu buttons top to bottom, 5 is
             // sound, 6 is exit. These numbers must match handleMainMenuPointer.
             case 1:
                 drawImageAt(g, game.bigSelection, menuX, 0.1f);
@@ -152,7 +152,7 @@ public class GameScreen {
     boolean handleMainMenuPointer(int touchType, int x, int y) {
 
         // Cleared first, so a touch outside every button leaves nothing highlighted.
-        game.state = 0;
+        game.selection = 0;
         float menuX = -0.75f;
 
         // The half-size of newGameButton is used for all four menu buttons.
@@ -164,28 +164,28 @@ public class GameScreen {
 
         // -------- Touch detection --------
         if (overlaps(toPixelX(menuX), toPixelY(0.10f), bw, bh, x, y, touchSize))
-            game.state = 1;
+            game.selection = 1;
 
         if (overlaps(toPixelX(menuX), toPixelY(0.10f - 0.25f), bw, bh, x, y, touchSize))
-            game.state = 2;
+            game.selection = 2;
 
         if (overlaps(toPixelX(menuX), toPixelY(0.10f - 0.50f), bw, bh, x, y, touchSize))
-            game.state = 3;
+            game.selection = 3;
 
         if (overlaps(toPixelX(menuX), toPixelY(0.10f - 0.75f), bw, bh, x, y, touchSize))
-            game.state = 4;
+            game.selection = 4;
 
         // Sound and exit are tested with half the button width, matching their narrower icons.
         if (overlaps(toPixelX(0.85f), toPixelY(-0.56f), bw / 2, bh, x, y, touchSize))
-            game.state = 5;
+            game.selection = 5;
 
         if (overlaps(toPixelX(0.85f), toPixelY(-0.85f), bw / 2, bh, x, y, touchSize))
-            game.state = 6;
+            game.selection = 6;
 
         // -------- Release --------
         if (touchType == 2) {
             // Only a release (touchType 2) acts. Any other touch type just sets the highlight.
-            switch (game.state) {
+            switch (game.selection) {
 
                 case 1: // Start
                     if (GameState.soundEnabled)
@@ -219,7 +219,7 @@ public class GameScreen {
                     break;
             }
             // Cleared after acting, so the highlight does not carry into the next screen.
-            game.state = 0;
+            game.selection = 0;
         }
 
         return true;
@@ -285,7 +285,7 @@ public class GameScreen {
             else drawImageAt(g, game.retryImage, 0.35f, -0.35f);
 
 // Selection
-            switch (game.state) {
+            switch (game.selection) {
                 case 1:
                     drawImageAt(g, game.smallSelection, -0.35f, -0.35f);
                     break;
@@ -304,7 +304,7 @@ public class GameScreen {
 
         // Same scheme as the main menu: 1 is sound, 2 is menu, 3 is play or continue, all on the
         // row at -0.35.
-        game.state = 0;
+        game.selection = 0;
 
         // All three bottom buttons use a quarter of highScoreButton's width as half-width, plus
         // the 5-pixel margin.
@@ -314,17 +314,17 @@ public class GameScreen {
 
         // -------- Touch detection --------
         if (overlaps(toPixelX(-0.35f), toPixelY(-0.35f), bw / 2, bh, x, y, touchSize))
-            game.state = 1;   // sound
+            game.selection = 1;   // sound
 
         if (overlaps(toPixelX(0.00f), toPixelY(-0.35f), bw / 2, bh, x, y, touchSize))
-            game.state = 2;   // menu
+            game.selection = 2;   // menu
 
         if (overlaps(toPixelX(0.35f), toPixelY(-0.35f), bw / 2, bh, x, y, touchSize))
-            game.state = 3;   // play / continue
+            game.selection = 3;   // play / continue
 
         // -------- Release --------
         if (touchType == 2) {
-            switch (game.state) {
+            switch (game.selection) {
 
                 case 1: // Sound toggle
                     GameState.soundEnabled = !GameState.soundEnabled;
@@ -356,7 +356,7 @@ public class GameScreen {
                     break;
             }
 
-            game.state = 0;
+            game.selection = 0;
         }
 
         return true;
@@ -385,7 +385,7 @@ public class GameScreen {
         drawImageAt(g, game.backImage, 0.85f, -0.85f);
 
         // Selection highlight
-        if (game.state == 100) {
+        if (game.selection == 100) {
             drawImageAt(g, game.smallSelection, 0.85f, -0.85f);
         }
     }
@@ -393,7 +393,7 @@ public class GameScreen {
 
     boolean handleCreditsPointer(int touchType, int x, int y) {
 
-        game.state = 0;
+        game.selection = 0;
 
         // BACK button touch area
         if (overlaps(
@@ -403,17 +403,17 @@ public class GameScreen {
                 game.backImage.getHeight() / 2,
                 x, y, 5f)) {
             // Shared by help, about and high score, since all three place back at (0.85, -0.85).
-            game.state = 100;
+            game.selection = 100;
         }
 
         // Release action
         if (touchType == 2) {
-            switch (game.state) {
+            switch (game.selection) {
                 case 100: // Back
                     GameState.gameState = GameState.STATE_HOMEPAGE;
                     break;
             }
-            game.state = 0;
+            game.selection = 0;
         }
 
         return true;
@@ -441,12 +441,12 @@ public class GameScreen {
         drawImageAt(g, game.backImage, 0.85f, -0.85f);
 
         // Selection (if pressed)
-        if (game.state == 100) {
+        if (game.selection == 100) {
             drawImageAt(g, game.smallSelection, 0.85f, -0.85f);
         }
     }
 
-    boolean handleStartPointer(int touchType, int x, int y) {
+    boolean handleGamePointer(int touchType, int x, int y) {
 
         // PAUSE
         if (touchType == 2) {
@@ -463,7 +463,7 @@ public class GameScreen {
             for (int t = 0; t < 3; t++) {
                 // A power slot reacts only while its stock is above zero. Slot t sits at y = 0,
                 // -0.3 or -0.6 on the right edge.
-                if (game.ship.hits[t] > 0 &&
+                if (game.ship.powers[t] > 0 &&
                         overlaps(
                                 toPixelX(0.9f),
                                 toPixelY(0f - t * 0.3f),
@@ -471,22 +471,22 @@ public class GameScreen {
                                 game.powerImages[0].getHeight() * 0.5f,
                                 x, y, 5)) {
 
-                    // The two weapons spend a charge only when not already active. They set ammo
-                    // to 1 or 2 for 500 frames, which updateGame counts down.
-                    if (t == 0 && game.ship.ammo != 1) {
-                        game.ship.hits[t]--;
-                        game.ship.ammo = t + 1;
+                    // The two weapons spend a charge only when not already active. They set the
+                    // weapon to 1 or 2 for 500 frames, which updateGame counts down.
+                    if (t == 0 && game.ship.weapon != 1) {
+                        game.ship.powers[t]--;
+                        game.ship.weapon = t + 1;
                         game.ship.timer = 500;
                     }
-                    if (t == 1 && game.ship.ammo != 2) {
-                        game.ship.hits[t]--;
-                        game.ship.ammo = t + 1;
+                    if (t == 1 && game.ship.weapon != 2) {
+                        game.ship.powers[t]--;
+                        game.ship.weapon = t + 1;
                         game.ship.timer = 500;
                     }
                     // The third power works only while the shield is parked above the top (posY >
                     // 1.1). It relaunches it from the bottom at -1.1, rising 0.05 per update.
                     if (game.shield.posY > 1.1 && t == 2) {
-                        game.ship.hits[t]--;
+                        game.ship.powers[t]--;
                         game.shield.spawn(
                                 0, -1.1f, 0, 0.05f, 0);
                     }
@@ -554,10 +554,10 @@ public class GameScreen {
 
         // Every 3000 frames the level rises and the level banner shows for 50 frames.
         if (frameCount % 3000 == 0) {
-            game.currentScreen++;
-            game.frameCounter = 50;
+            game.level++;
+            game.levelBannerFrames = 50;
         }
-        game.frameCounter--;
+        game.levelBannerFrames--;
         // Every 1000 frames a pickup appears at the top with kind 0-3. Kinds 0-2 add a power stock
         // and kind 3 restores health.
         if (frameCount % 1000 == 0) {
@@ -588,14 +588,14 @@ public class GameScreen {
         //Update all shots
         int shotsSpawned = 0;
         // Slots outside the area are reused. At most one new shot is fired every second frame,
-        // from the player's position, carrying ammo as its points.
+        // from the player's position, carrying the weapon as its points.
         for (int i = 0; i < game.shots.length; i++) {
             if (game.shots[i].posY > -1.5 && game.shots[i].posY < 1.1
                     && game.shots[i].posX > -1.5 && game.shots[i].posX < 1.5) {
                 game.shots[i].update();
             } else {
                 if (shotsSpawned == 0 && frameCount % 2 == 0) {
-                    game.shots[i].spawn(game.ship.posX, game.ship.posY, game.ship.velX, game.ship.velY, game.ship.ammo);
+                    game.shots[i].spawn(game.ship.posX, game.ship.posY, game.ship.velX, game.ship.velY, game.ship.weapon);
                     shotsSpawned++;
                 }
             }
@@ -657,7 +657,7 @@ public class GameScreen {
                     // A collected pickup is parked off screen at once, so it is counted only once.
                     game.pickup.posX = game.pickup.posY = -100;
                     if (game.pickup.kind < 3)
-                        game.ship.hits[game.pickup.kind]++;
+                        game.ship.powers[game.pickup.kind]++;
                     else {
                         GameState.health += 5;
                         // Health is capped at 124. The bar is 2 * health pixels wide, so it never
@@ -710,17 +710,17 @@ public class GameScreen {
                 }
             }
         }
-        // The weapon lasts while the timer runs, then ammo falls back to 0.
+        // The weapon lasts while the timer runs, then falls back to 0.
         if (game.ship.timer > 0) {
             game.ship.timer--;
         } else {
-            game.ship.ammo = 0;
+            game.ship.weapon = 0;
         }
 
         if (game.score > game.highScore) {
             game.highScore = game.score;
-            // forwardTouch is called each time the high score rises, with the new score.
-            game.forwardTouch(game.score, 0);
+            // saveRecord is called each time the high score rises, with the new score.
+            game.saveRecord(game.score, 0);
         }
     }
 
@@ -781,10 +781,10 @@ public class GameScreen {
         drawImageAt(g, game.levelText, -0.9f, 0.75f);
 
         // Draw level number
-        drawNumber(g, game.currentScreen, -0.75f, 0.75f);
+        drawNumber(g, game.level, -0.75f, 0.75f);
 
         // Draw level banner
-        if (game.frameCounter > 0) {
+        if (game.levelBannerFrames > 0) {
             drawImageAt(g, game.levelUpImage, 0, 0);
         }
 //pause Image
@@ -799,7 +799,7 @@ public class GameScreen {
         for (int i = 0; i < 3; i++) {
             // Draw Powerup
 
-            if (game.ship.hits[i] > 0) {
+            if (game.ship.powers[i] > 0) {
                 drawImageAt(g, game.powerImages[i], 0.9f, 0f - i * 0.3f);
             } else
                 drawImageAt(g, game.powerImages[i], 0.9f, 0f - i * 0.3f);

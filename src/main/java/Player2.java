@@ -1,8 +1,8 @@
 public class Player2 {
 
     float posX, posY, velX, velY;
-    int hits[] = new int[3];
-    int ammo;
+    int powers[] = new int[3];
+    int weapon;
     int timer = 0;
 
     /**
@@ -14,10 +14,10 @@ public class Player2 {
         this.posY = posY;
         this.velX = velX;
         this.velY = velY;
-        for (int i = 0; i < hits.length; i++) {
-            hits[i] = 0;
+        for (int i = 0; i < powers.length; i++) {
+            powers[i] = 0;
         }
-        ammo = 0;
+        weapon = 0;
         timer = 0;
     }
 }

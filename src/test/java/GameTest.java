@@ -84,13 +84,13 @@ public class GameTest {
     public void homeMenuHighlightsOnPressAndDragAndActsOnRelease() {
         GameState.gameState = GameState.STATE_HOMEPAGE;
         game.pointerPressed(30, 184);
-        assertEquals(2, game.state);
+        assertEquals(2, game.selection);
         game.pointerDragged(30, 224);
-        assertEquals(3, game.state);
+        assertEquals(3, game.selection);
         assertEquals(GameState.STATE_HOMEPAGE, GameState.gameState);
         game.pointerReleased(30, 224);
         assertEquals(GameState.STATE_ABOUT, GameState.gameState);
-        assertEquals(0, game.state);
+        assertEquals(0, game.selection);
 
         GameState.gameState = GameState.STATE_HOMEPAGE;
         Phone.tap(game, 120, 40);
@@ -204,7 +204,7 @@ public class GameTest {
         game.pickup.spawn(0, 0, 0, 0, 0);
         game.pickup.kind = 1;
         Phone.frames(game, 1);
-        assertEquals(1, game.ship.hits[1]);
+        assertEquals(1, game.ship.powers[1]);
         assertEquals(-100, game.pickup.posX, 0);
 
         GameState.health = 122;
@@ -218,13 +218,13 @@ public class GameTest {
     public void aStockedWeaponHitsHarderForItsTime() {
         newRound();
         Phone.tap(game, 228, 208);
-        assertEquals(0, game.ship.ammo);
-        game.ship.hits[1] = 2;
+        assertEquals(0, game.ship.weapon);
+        game.ship.powers[1] = 2;
         Phone.tap(game, 228, 208);
         Phone.tap(game, 228, 208);
-        assertEquals(2, game.ship.ammo);
+        assertEquals(2, game.ship.weapon);
         assertEquals(500, game.ship.timer);
-        assertEquals(1, game.ship.hits[1]);
+        assertEquals(1, game.ship.powers[1]);
 
         game.pointerDragged(120, 160);
         FallingObject enemy = enemy(0, 0.5f, 0, 3);
@@ -235,17 +235,17 @@ public class GameTest {
 
         game.ship.timer = 1;
         Phone.frames(game, 2);
-        assertEquals(0, game.ship.ammo);
+        assertEquals(0, game.ship.weapon);
     }
 
     @Test
     public void theShieldRisesAndClearsEnemiesForAllTheirPoints() {
         newRound();
-        game.ship.hits[2] = 2;
+        game.ship.powers[2] = 2;
         Phone.tap(game, 228, 256);
-        assertEquals(1, game.ship.hits[2]);
+        assertEquals(1, game.ship.powers[2]);
         Phone.tap(game, 228, 256);
-        assertEquals(1, game.ship.hits[2]);
+        assertEquals(1, game.ship.powers[2]);
         FallingObject enemy = enemy(-0.5f, -0.2f, 0, 9);
         Phone.frames(game, 10);
         assertEquals(9, game.score);
@@ -260,12 +260,12 @@ public class GameTest {
         newRound();
         game.controller.frameCount = 2998;
         Phone.frames(game, 1);
-        assertEquals(1, game.currentScreen);
+        assertEquals(1, game.level);
         Phone.frames(game, 1);
-        assertEquals(2, game.currentScreen);
-        assertTrue(game.frameCounter > 0);
+        assertEquals(2, game.level);
+        assertTrue(game.levelBannerFrames > 0);
         Phone.frames(game, 50);
-        assertTrue(game.frameCounter <= 0);
+        assertTrue(game.levelBannerFrames <= 0);
     }
 
     @Test
@@ -297,14 +297,14 @@ public class GameTest {
         newRound();
         game.score = 42;
         GameState.health = -3;
-        game.currentScreen = 4;
+        game.level = 4;
         GameState.gameState = GameState.STATE_GAME_OVER;
         Phone.frames(game, 1);
         Phone.tap(game, 162, 216);
         assertEquals(GameState.STATE_RUNNING, GameState.gameState);
         assertEquals(0, game.score);
         assertEquals(124, GameState.health);
-        assertEquals(1, game.currentScreen);
+        assertEquals(1, game.level);
 
         GameState.gameState = GameState.STATE_GAME_OVER;
         Phone.tap(game, 120, 216);
