@@ -22,7 +22,7 @@ public class FallingObject {
             kind = GameState.random.nextInt(8);
         } else if (distance < 3000) {
             kind = GameState.random.nextInt(4) + 4;
-        } else if ((distance < 5000)) {
+        } else if (distance < 5000) {
             kind = GameState.random.nextInt(12);
         } else {
             kind = GameState.random.nextInt(15);
@@ -97,10 +97,10 @@ public class FallingObject {
             posY = -100.0f;
             GameState.health -= points;
             points = 0;
-            // Health may reach exactly zero without ending the game; only a negative value sets
-            // state 5.
+            // Health may reach exactly zero without ending the game; only a negative value ends
+            // it.
             if (GameState.health < 0) {
-                GameState.gameState = 5;
+                GameState.gameState = GameState.STATE_GAME_OVER;
             }
         }
     }

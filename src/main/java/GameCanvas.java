@@ -78,7 +78,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GameState.gameWidth = GameState.screenWidth;
         GameState.gameHeight = GameState.screenHeight;
 
-        GameState.gameState = 0;
+        GameState.gameState = GameState.STATE_SPLASH;
         // Any failure here is swallowed, so a missing resource leaves later fields null instead of
         // stopping construction.
         try {
@@ -349,9 +349,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Pauses a running game when the canvas is hidden
     protected void hideNotify() {
-        // Only state 3 moves to state 1 on hide; other states are left as they are.
-        if (GameState.gameState == 3) {
-            GameState.gameState = 1;
+        // Only a running game is paused on hide; other states are left as they are.
+        if (GameState.gameState == GameState.STATE_RUNNING) {
+            GameState.gameState = GameState.STATE_PAUSED;
             stopSounds();
         }
     }

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -529,7 +527,6 @@ public class GameScreen {
     }
 
     void spawnEnemy() {
-        int spawned = 0;
         for (int i = 0; i < game.fallingEnemies.length; i++) {
             // Slots below -1.5 are free. Only the first free one is used, placed at the top edge
             // (1.5) and falling 0.008 per update.
@@ -564,7 +561,7 @@ public class GameScreen {
             game.pickup.spawn(
                     (randomSign() ? GameState.random.nextFloat() : -GameState.random.nextFloat()),
                     1.2f,
-                    (float) (5 + GameState.random.nextInt(5)) / 1000.0f,
+                    (5 + GameState.random.nextInt(5)) / 1000.0f,
                     -0.008f,
                     0);
             game.pickup.kind = GameState.random.nextInt(4);
@@ -726,7 +723,6 @@ public class GameScreen {
 
     void renderGame(Graphics g) {
         // Draw falling enemies
-        int particlesGame = 0;
         for (int i = 0; i < game.fallingEnemies.length; i++) {
             if (game.fallingEnemies[i].posY > -1.5 && game.fallingEnemies[i].posY < 1.5) {
                 // Enemies alternate between two frames on odd and even frames.
@@ -843,8 +839,7 @@ public class GameScreen {
 
     public boolean randomSign() {
 
-        Random r = GameState.random;
-        int value = r.nextInt();
+        int value = GameState.random.nextInt();
         // The remainder can be -1, 0 or 1, so abs leaves 0 or 1, and 1 means true.
         value = Math.abs(value % 2);
         if (value < 1) {
@@ -866,12 +861,12 @@ public class GameScreen {
 
     float pixelToNormX(float x) {
         // Inverse of toPixelX, so pixel 0 gives -1 and the full width gives 1.
-        return ((float) x / GameState.gameWidth - 0.5f) * 2f;
+        return (x / GameState.gameWidth - 0.5f) * 2f;
     }
 
     float pixelToNormY(float y) {
         // Inverse of toPixelY, with the same flip, so the top row gives 1.
-        return ((float) y / GameState.gameHeight - 0.5f) * -2f;
+        return (y / GameState.gameHeight - 0.5f) * -2f;
     }
 
 }
